@@ -7,7 +7,7 @@ import android.preference.PreferenceActivity;
 import android.util.Log;
 
 import com.alnerio.ipcam.billing.BillingHelper;
-import com.alnerio.ipcam.billing.InventoryQueryFinishedListener;
+import com.alnerio.ipcam.billing.QueryInventoryFinishedListener;
 import com.alnerio.ipcam.billing.PurchaseFinishedListener;
 import com.alnerio.ipcam.billing.SkuDetails;
 
@@ -25,7 +25,7 @@ public class SettingsActivity extends PreferenceActivity {
 	SkuDetails donateSku = null;
 	
 	// Called when the inventory query finishes
-	InventoryQueryFinishedListener inventoryListener = new InventoryListener(this);
+	QueryInventoryFinishedListener inventoryListener = new InventoryListener(this);
 	
 	// Callback for when a purchase is finished
 	PurchaseFinishedListener purchaseListener = new PurchaseListener(this);

@@ -1,0 +1,5 @@
+/** Native graphics: undecodable bytes give no bitmap, as on a device. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+package com.alnerio.ipcam;
+
+import org.robolectric.annotation.GraphicsMode;
