@@ -119,9 +119,8 @@ public class CamDatabase extends SQLiteOpenHelper {
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					campRecord = new CamRecord(cursor);
-				} else {
-					cursor.close();
 				}
+				cursor.close();
 			}
 		}
 		return campRecord;

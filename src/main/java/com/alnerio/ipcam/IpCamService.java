@@ -49,7 +49,7 @@ public class IpCamService extends Service implements
 	/**
 	 * Set by the connection callbacks and polled by waitForConnection from worker threads.
 	 */
-	boolean connected = false;
+	volatile boolean connected = false;
 
 
 	@Override

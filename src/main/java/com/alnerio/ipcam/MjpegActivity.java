@@ -173,6 +173,9 @@ public class MjpegActivity extends Activity {
 			Log.d("IPCAM", "Request failed-IOException, " + e.toString());
 		} catch (IllegalStateException e) {
 			Log.d("IPCAM", "Request failed-IllegalStateException, " + e.toString());
+		} finally {
+			// Closes the connection, whether the image was read or the read failed.
+			defaultHttpClient.getConnectionManager().shutdown();
 		}
 		// Every caught failure ends here with null.
 		return null;

@@ -84,6 +84,8 @@ public class MjpegStream extends DataInputStream {
 		// Rewind so the header bytes, which the scan consumed, are read again from the start.
 		reset();
 		Log.d("IPCAM", "headerLen: " + headerLen);
+		// No start marker within the buffer: the frame is dropped.
+		if (headerLen < 0) return null;
 
 		final byte[] header = new byte[headerLen];
 		readFully(header);

@@ -112,7 +112,7 @@ public class WearIpCamActivity extends Activity implements DataApi.DataListener,
             Log.i(TAG, "Image clicked: " + v.getTag().toString());
             WearIpCam cam = getCam(v);
 
-            if (cam != null) {
+            if (cam != null && cam.image != null) {
                 // The listener is removed so repeated taps cannot open several viewers.
                 // onActivityResult restores it for request 101.
                 v.setOnClickListener(null);
@@ -368,8 +368,14 @@ public class WearIpCamActivity extends Activity implements DataApi.DataListener,
             return null;
         }
 
-        // decode the stream into a bitmap
-        return BitmapFactory.decodeStream(assetInputStream);
+        // decode the stream into a bitmap, then close the stream and its descriptor
+        Bitmap bitmap = BitmapFactory.decodeStream(assetInputStream);
+        try {
+            assetInputStream.close();
+        } catch (IOException e) {
+            Log.e(TAG, "close: " + e.toString());
+        }
+        return bitmap;
     }
 
     /**

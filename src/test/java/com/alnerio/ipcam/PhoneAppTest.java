@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -159,6 +160,16 @@ public class PhoneAppTest {
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(edit.isFinishing());
 		assertEquals("Gate", db.loadCam(id).name);
+
+		final Cursor[] opened = new Cursor[1];
+		CamDatabase loading = new CamDatabase(RuntimeEnvironment.getApplication()) {
+			@Override
+			public Cursor queryCams(String where, String[] whereArgs) {
+				return opened[0] = super.queryCams(where, whereArgs);
+			}
+		};
+		assertEquals("Gate", loading.loadCam(id).name);
+		assertTrue(opened[0].isClosed());
 	}
 
 	@Test
@@ -213,7 +224,8 @@ public class PhoneAppTest {
 	}
 
 	@Test
-	public void mjpegFrameIsReadWithAndWithoutContentLength() throws Exception {
+	public void mjpegFrameIsReadWithAndWithoutContentLengthAndDroppedWithoutStartMarker() throws Exception {
+		assertNull(new MjpegStream(new ByteArrayInputStream(new byte[400100])).readFrame());
 		for (boolean withLength : new boolean[] {true, false}) {
 			Bitmap frame = new MjpegStream(new ByteArrayInputStream(Host.mjpeg(Host.jpeg(200, 0xFF00CC00), withLength))).readFrame();
 			assertEquals(200, frame.getWidth());
