@@ -22,6 +22,6 @@ class CamItemClickListener implements AdapterView.OnItemClickListener {
         Intent i = new Intent(activity, AddIpCamActivity.class);
         i.putExtra("_id", id);
         activity.startActivityForResult(i, 101);
-    };
+    }
 
 }

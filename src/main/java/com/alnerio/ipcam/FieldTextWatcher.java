@@ -35,19 +35,19 @@ class FieldTextWatcher implements TextWatcher {
 
                 // if user enters . then move to next ip section
                 if (editText.getId() == R.id.ip1) {
-                    ((EditText) activity.findViewById(R.id.ip2)).requestFocus();
+                    activity.findViewById(R.id.ip2).requestFocus();
                     // editText was read before focus moved, so the ip2 branch below does not also
                     // fire. The delete re-enters this watcher with the next field focused.
                     s.delete(s.length() - 1, s.length());
                 }
 
                 if (editText.getId() == R.id.ip2) {
-                    ((EditText) activity.findViewById(R.id.ip3)).requestFocus();
+                    activity.findViewById(R.id.ip3).requestFocus();
                     s.delete(s.length() - 1, s.length());
                 }
 
                 if (editText.getId() == R.id.ip3) {
-                    ((EditText) activity.findViewById(R.id.ip4)).requestFocus();
+                    activity.findViewById(R.id.ip4).requestFocus();
                     s.delete(s.length() - 1, s.length());
                 }
 

@@ -15,4 +15,4 @@ class FinishClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         activity.finish();
     }
-};
+}

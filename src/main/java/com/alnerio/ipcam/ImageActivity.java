@@ -27,7 +27,6 @@ public class ImageActivity extends Activity {
         setContentView(R.layout.activity_image);
         mDismissOverlayView = (DismissOverlayView) findViewById(R.id.dismiss);
 
-        getIntent();
         // The file name must match the one written in startImageActivity, or this shows a stale or
         // missing image.
         Uri imageUri = Uri.fromFile(

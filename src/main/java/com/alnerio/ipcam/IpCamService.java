@@ -86,7 +86,7 @@ public class IpCamService extends Service implements
 			// The action is "/ipcam/view/<id>" for one cam, or "/ipcam/view/x" for every stored
 			// cam.
 			if (action.startsWith("/ipcam/view/")) {
-				String id = action.substring(new String("/ipcam/view/").length());
+				String id = action.substring("/ipcam/view/".length());
 				if (id.equals("x")) {
 					ArrayList cams = dbHelper.loadCams();
 					Iterator ic = cams.iterator();
@@ -105,10 +105,7 @@ public class IpCamService extends Service implements
 					
 					try {
 						
-						long lid = Long.parseLong(id);
-					
-						CamRecord startCam = dbHelper.loadCam(lid);
-						startCam(startCam);
+						startCam(dbHelper.loadCam(Long.parseLong(id)));
 					} catch (NumberFormatException e) {
 						Log.e("IPCAM", "id invalid: " + id);
 					}
@@ -254,9 +251,9 @@ public class IpCamService extends Service implements
 				dataMap.getDataMap().putLong("ID", cam.id);
 				dataMap.getDataMap().putLong("TIME", System.currentTimeMillis());
 				if (camCount != -1) {
-					dataMap.getDataMap().putInt("MAX_CAMS", (int) camCount);
+					dataMap.getDataMap().putInt("MAX_CAMS", camCount);
 				}
-				dataMap.getDataMap().putInt("RESULT", (int) result);
+				dataMap.getDataMap().putInt("RESULT", result);
 				
 				if (bitmap != null) {
 					Asset asset = toAsset(bitmap);

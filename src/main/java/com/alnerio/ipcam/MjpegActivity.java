@@ -63,7 +63,7 @@ public class MjpegActivity extends Activity {
 
 		// The image stays hidden until FrameGrabTask has a frame to show.
 		imageView.setVisibility(View.INVISIBLE);
-		new FrameGrabTask(this).execute(new String[] { url });
+		new FrameGrabTask(this).execute(url);
 	}
 	
 	@Override

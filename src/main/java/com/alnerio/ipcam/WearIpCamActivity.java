@@ -611,7 +611,7 @@ public class WearIpCamActivity extends Activity implements DataApi.DataListener,
             }
         }
 
-        Log.i(TAG, "cam is null: " + (String) view.getTag());
+        Log.i(TAG, "cam is null: " + view.getTag());
         return null;
     }
 
