@@ -241,23 +241,23 @@ public class IpCamService extends Service implements
 			Log.e("IPCAM",  "error!! mGoogleApiClient is null");
 		} else {
 			if (waitForConnection()) {
-				int result = 0;
+				int result = WearIpCamActivity.RESULT_OK;
 				if (bitmap == null) {
-					result = 1;
+					result = WearIpCamActivity.RESULT_FAILED;
 				}
 				// Send to the Wearable path
 				PutDataMapRequest dataMap = PutDataMapRequest.create("/result/" + cam.id);
-				dataMap.getDataMap().putString("NAME", cam.name);
-				dataMap.getDataMap().putLong("ID", cam.id);
+				dataMap.getDataMap().putString(WearIpCamActivity.FIELD_NAME, cam.name);
+				dataMap.getDataMap().putLong(WearIpCamActivity.FIELD_ID, cam.id);
 				dataMap.getDataMap().putLong("TIME", System.currentTimeMillis());
 				if (camCount != -1) {
-					dataMap.getDataMap().putInt("MAX_CAMS", camCount);
+					dataMap.getDataMap().putInt(WearIpCamActivity.FIELD_MAX_CAMS, camCount);
 				}
-				dataMap.getDataMap().putInt("RESULT", result);
+				dataMap.getDataMap().putInt(WearIpCamActivity.FIELD_RESULT, result);
 				
 				if (bitmap != null) {
 					Asset asset = toAsset(bitmap);
-					dataMap.getDataMap().putAsset("IMAGE", asset);
+					dataMap.getDataMap().putAsset(WearIpCamActivity.FIELD_IMAGE, asset);
 				}
 				
 				PutDataRequest request = dataMap.asPutDataRequest();

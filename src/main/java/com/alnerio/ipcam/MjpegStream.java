@@ -15,15 +15,15 @@ public class MjpegStream extends DataInputStream {
 
 	private final byte[] startMarker = { (byte) 0xFF, (byte) 0xD8 };
 	private final byte[] endMarker = { (byte) 0xFF, (byte) 0xD9 };
-	private final int bufferSize = 400100;
+	private static final int bufferSize = 400100;
 	private final String contentLengthKey = "Content-Length";
 
 	private int contentLength = -1;
 
 	public MjpegStream(InputStream in) {
-		// The buffer matches bufferSize so that mark and reset in readFrame can rewind across a
+		// The buffer holds bufferSize bytes so that mark and reset in readFrame can rewind across a
 		// whole header plus frame.
-		super(new BufferedInputStream(in, 400100));
+		super(new BufferedInputStream(in, bufferSize));
 	}
 
 	/**
