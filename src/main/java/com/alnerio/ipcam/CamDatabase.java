@@ -112,18 +112,18 @@ public class CamDatabase extends SQLiteOpenHelper {
      * Returns null for id 0 or when no row matches.
      */
     public CamRecord loadCam(long id) {
-		CamRecord campRecord = null;
+		CamRecord camRecord = null;
 		if (id != 0) {
 			Cursor cursor = queryCams("_id=?",
 					new String[] { String.valueOf(id) });
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
-					campRecord = new CamRecord(cursor);
+					camRecord = new CamRecord(cursor);
 				}
 				cursor.close();
 			}
 		}
-		return campRecord;
+		return camRecord;
 	}
     
 

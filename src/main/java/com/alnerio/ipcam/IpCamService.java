@@ -124,38 +124,38 @@ public class IpCamService extends Service implements
 	 * Returns true only when a new task was started. Returns false for null, for id 0, or for a
 	 * cam that already has a task in the list.
 	 */
-	boolean startCam(CamRecord startCam) {
-		if (startCam == null || startCam.id == 0) {
-			Log.e("IPCAM", "startCam is null");
+	boolean startCam(CamRecord cam) {
+		if (cam == null || cam.id == 0) {
+			Log.e("IPCAM", "cam is null");
 		} else {
 			Iterator i = tasks.iterator();
 			while (i.hasNext()) {
 				CamFetchTask task = (CamFetchTask) i.next();
-				if (task.cam.id == startCam.id) {
-					Log.w("IPCAM", "Already started task for cam: " + startCam.id);
+				if (task.cam.id == cam.id) {
+					Log.w("IPCAM", "Already started task for cam: " + cam.id);
 					return false;
 				}
 			}
 
-			CamFetchTask task = new CamFetchTask(this, startCam);
+			CamFetchTask task = new CamFetchTask(this, cam);
 			tasks.add(task);
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
-			Log.i("IPCAM", "Started task for cam: " + startCam.id);
+			Log.i("IPCAM", "Started task for cam: " + cam.id);
 			return true;
 		}
 		return false;
 	}
 	
 	/**
-	 * Stops the service when every listed task is FINISHED. Tasks for startCam's id are skipped
-	 * because this runs from onPostExecute, before AsyncTask marks that task FINISHED.
+	 * Stops the service when every listed task is FINISHED. Tasks for finishingCam's id are
+	 * skipped because this runs from onPostExecute, before AsyncTask marks that task FINISHED.
 	 */
-	final void checkServiceEnd(CamRecord startCam) {
+	final void checkServiceEnd(CamRecord finishingCam) {
 		Iterator i = tasks.iterator();
 		while (i.hasNext()) {
 			CamFetchTask task = (CamFetchTask) i.next();
 			// Skip the task of the given cam, it is just finishing
-			if (startCam == null || task.getCam().id != startCam.id) {
+			if (finishingCam == null || task.getCam().id != finishingCam.id) {
 				if (task.getStatus().equals(AsyncTask.Status.FINISHED) == false) {
 					Log.d("IPCAM", "CheckServiceEnd task " + task.getCam().id
 							+ " not finished");

@@ -40,12 +40,12 @@ public class MjpegStream extends DataInputStream {
             try {
                 oneByte = (byte) in.readUnsignedByte();
             } catch(IOException e) {
-                Log.d("IPCAM", "getEndOfSeqeunce(): " + e.toString());
+                Log.d("IPCAM", "indexOfMarker(): " + e.toString());
                 try {
                     Thread.sleep(1000);
                     oneByte = (byte) in.readUnsignedByte();
                 } catch (InterruptedException i2) {
-                    Log.d("IPCAM", "getEndOfSeqeunce(): " + i2.toString());
+                    Log.d("IPCAM", "indexOfMarker(): " + i2.toString());
                 }
             }
 

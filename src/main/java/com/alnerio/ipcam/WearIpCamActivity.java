@@ -450,13 +450,13 @@ public class WearIpCamActivity extends Activity implements DataApi.DataListener,
         }
     }
 
-    private boolean startSendToMobile(String max) {
+    private boolean startSendToMobile(String id) {
 
         // Only one send runs at a time. A request while one is pending is dropped, and false is
         // returned.
         if (mSendToMobile == null || mSendToMobile.isCancelled() || mSendToMobile.getStatus().equals(AsyncTask.Status.FINISHED)) {
 
-            mSendToMobile = new SendToMobile().execute(max);
+            mSendToMobile = new SendToMobile().execute(id);
             Log.d(TAG, "Started startSendToMobile");
             return true;
         }
