@@ -186,11 +186,7 @@ public class IpCamService extends Service implements
 	private void disconnectApi() {
 		if (apiClient != null) {
 			apiClient.disconnect();
-		}
-		if (apiClient != null) {
 			apiClient.unregisterConnectionCallbacks(this);
-		}
-		if (apiClient != null) {
 			apiClient.unregisterConnectionFailedListener(this);
 		}
 		connected = false;

@@ -148,9 +148,6 @@ public class WearIpCamActivity extends Activity implements DataApi.DataListener,
         Log.d(TAG, "onDestroy()");
         if (mGoogleApiClient != null) {
             mGoogleApiClient.unregisterConnectionCallbacks(this);
-        }
-
-        if (mGoogleApiClient != null) {
             mGoogleApiClient.unregisterConnectionFailedListener(this);
         }
 
@@ -295,7 +292,6 @@ public class WearIpCamActivity extends Activity implements DataApi.DataListener,
                                     // row does not go blank.
                                     if (cam.image != null) {
                                         c.image = cam.image;
-                                    } else if (c.image == null) {
                                     }
                                     arrayIndex = mIpCams.indexOf(c);
                                     replacedCam = true;
@@ -537,8 +533,6 @@ public class WearIpCamActivity extends Activity implements DataApi.DataListener,
             if (cam.image != null) {
                 if (iv != null) {
                     iv.setImageBitmap(cam.image);
-                }
-                if (iv != null) {
                     iv.setVisibility(View.VISIBLE);
                 }
             } else {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The phone app: camera list, add, edit, delete and test (J1-J5), and the rules they rest on. */
+/** The phone app: camera list, add, edit, delete and test, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAppTest {
 

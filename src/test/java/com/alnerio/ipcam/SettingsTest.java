@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings: rate, feedback and donate through the billing service stand-in (J6, J7), and the billing listeners' rules. */
+/** Settings: rate, feedback and donate through the billing service stand-in, and the billing listeners' rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

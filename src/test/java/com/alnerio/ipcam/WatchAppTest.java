@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** The phone's service and the watch's grid over the data layer (J8-J11), and their rules. */
+/** The phone's service and the watch's grid over the data layer, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchAppTest {
 
